@@ -1,6 +1,8 @@
 // Stand-in for the maker's foundation library, which can't be had: a file or folder by its path.
 package com.lansadex.openfoundation.io;
 
+import com.lansadex.openfoundation.util.XPSystem;
+
 import java.io.File;
 
 public class XPFileSystemObject
@@ -25,6 +27,6 @@ public class XPFileSystemObject
 	// The platform's directory separator, "\" or "/".
 	public static String GetPathSeparator()
 	{
-		return File.separator;
+		return XPSystem.GetDirectorySeparator();
 	}
 }
