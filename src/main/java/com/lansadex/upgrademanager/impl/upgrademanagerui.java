@@ -14,6 +14,7 @@ import com.lansadex.server.PortalObjectsFactory;
 import com.lansadex.xpshared.config.ConfigPathResolver;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.MissingResourceException;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
@@ -77,8 +78,8 @@ public class upgrademanagerui
 		}
 		else {
 			XPFileInputStream fis = new XPFileInputStream(sResourcePath);
-			try {
-				upgradedata = new PropertyResourceBundle(fis.GetUnderlyingObject());
+			try (InputStream isResources = fis.GetUnderlyingObject()) {
+				upgradedata = new PropertyResourceBundle(isResources);
 			} catch (IOException ioe) {
 				XPSystem.Out.WriteLine("Failed to open resource file " + sResourcePath + " due to error "
 							+ ioe.getMessage() + ".");
@@ -102,8 +103,9 @@ public class upgrademanagerui
 
 			// Read in some other params from the resource file, which are not Upgrade Manager-
 			// specific
-			String sLogFilePath = upgradedata.getString(LOG_FILE_PATH_KEY);
-			// LOG_FILE_PATH has no default, so an empty value aborts before anything is changed.
+			String sLogFilePath = upgradedata.containsKey(LOG_FILE_PATH_KEY)
+				? upgradedata.getString(LOG_FILE_PATH_KEY) : "";
+			// LOG_FILE_PATH has no default, so a missing or empty value aborts before anything is changed.
 			if (0 == sLogFilePath.length()) {
 				XPSystem.Out.WriteLine("Failed to read log file path (with key "
 					+ LOG_FILE_PATH_KEY + ") from resource file " + sResourcePath + ".");
@@ -112,8 +114,9 @@ public class upgrademanagerui
 			}
 
 			// Read the SQL file path, from which will be created a SQL database script.
-			String sSQLFilePath = upgradedata.getString(SQL_FILE_PATH_KEY);
-			// SQL_FILE_PATH is optional. An empty value means no SQL script is requested.
+			String sSQLFilePath = upgradedata.containsKey(SQL_FILE_PATH_KEY)
+				? upgradedata.getString(SQL_FILE_PATH_KEY) : "";
+			// SQL_FILE_PATH is optional. A missing or empty value means no SQL script is requested.
 			if (0 < sSQLFilePath.length()) {
 				mgr.SetSQLLoggingFile(sSQLFilePath);
 			}
